@@ -31,7 +31,7 @@ public final class RingNetwork {
     }
 
     public record Query(UUID id, int x, int z) implements CustomPacketPayload {
-        public static final CustomPacketPayload.Type<Query> TYPE = type("query");
+        public static final CustomPacketPayload.Type<Query> TYPE = RingNetwork.type("query");
         public static final StreamCodec<RegistryFriendlyByteBuf, Query> CODEC = StreamCodec.of(
                 (b, p) -> { b.writeUUID(p.id); b.writeInt(p.x); b.writeInt(p.z); },
                 b -> new Query(b.readUUID(), b.readInt(), b.readInt()));
@@ -40,7 +40,7 @@ public final class RingNetwork {
     }
 
     public record Answer(UUID id, int x, int z, int ring, int climate) implements CustomPacketPayload {
-        public static final CustomPacketPayload.Type<Answer> TYPE = type("answer");
+        public static final CustomPacketPayload.Type<Answer> TYPE = RingNetwork.type("answer");
         public static final StreamCodec<RegistryFriendlyByteBuf, Answer> CODEC = StreamCodec.of(
                 (b, p) -> { b.writeUUID(p.id); b.writeInt(p.x); b.writeInt(p.z); b.writeByte(p.ring); b.writeByte(p.climate); },
                 b -> new Answer(b.readUUID(), b.readInt(), b.readInt(), b.readUnsignedByte(), b.readByte()));
@@ -50,7 +50,7 @@ public final class RingNetwork {
 
     public record Part(UUID id, int index, int count, String header, List<Contours.Segment> lines)
             implements CustomPacketPayload {
-        public static final CustomPacketPayload.Type<Part> TYPE = type("contours");
+        public static final CustomPacketPayload.Type<Part> TYPE = RingNetwork.type("contours");
         public static final StreamCodec<RegistryFriendlyByteBuf, Part> CODEC =
                 StreamCodec.of(Part::write, Part::read);
 
