@@ -33,7 +33,7 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-@EventBusSubscriber(modid = "steamsteel_ringmap")
+@EventBusSubscriber(modid = RingMap.ID)
 public final class RingServer {
 
     private static volatile RingData.Snapshot ready;

@@ -2,6 +2,7 @@ package com.melbezo.ringmap.client;
 
 import com.mojang.logging.LogUtils;
 import com.melbezo.ringmap.RingData;
+import com.melbezo.ringmap.RingMap;
 import com.melbezo.ringmap.RingNetwork;
 
 import java.io.IOException;
@@ -29,7 +30,7 @@ import xaero.map.WorldMap;
 import xaero.map.element.MapElementRenderHandler;
 import xaero.map.gui.GuiMap;
 
-@EventBusSubscriber(modid = "steamsteel_ringmap", value = Dist.CLIENT)
+@EventBusSubscriber(modid = RingMap.ID, value = Dist.CLIENT)
 public final class RingClient {
 
     static RingData.Snapshot snapshot;
