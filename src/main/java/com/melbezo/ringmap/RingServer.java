@@ -8,9 +8,11 @@ import com.mojang.logging.LogUtils;
 import com.melbezo.radial.RingAccess;
 
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -22,6 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -79,13 +82,13 @@ public final class RingServer {
             .then(Commands.literal("resend").executes(c -> {
                 RingData.Snapshot data = ready;
                 if (data == null) {
-                    c.getSource().sendFailure(net.minecraft.network.chat.Component
+                    c.getSource().sendFailure(Component
                         .literal("Ring Map: contours are not ready."));
                     return 0;
                 }
                 for (ServerPlayer player : c.getSource().getServer().getPlayerList().getPlayers())
                     send(player, data);
-                c.getSource().sendSuccess(() -> net.minecraft.network.chat.Component
+                c.getSource().sendSuccess(() -> Component
                     .literal("Ring Map: current contours sent."), false);
                 return 1;
             })));
@@ -144,10 +147,10 @@ public final class RingServer {
     }
 
     static String fingerprint() throws Exception {
-        var digest = java.security.MessageDigest.getInstance("SHA-256");
-        for (String n : java.util.List.of("steamsteelradial-common.toml","steamsteel-ore-rings.json","steamsteel-dungeon-rings.json","worldborder.json5"))
+        var digest = MessageDigest.getInstance("SHA-256");
+        for (String n : List.of("steamsteelradial-common.toml","steamsteel-ore-rings.json","steamsteel-dungeon-rings.json","worldborder.json5"))
             digest.update(Files.readAllBytes(FMLPaths.CONFIGDIR.get().resolve(n)));
-        return java.util.HexFormat.of().formatHex(digest.digest());
+        return HexFormat.of().formatHex(digest.digest());
     }
 
     public static RingData.Meta metadata(String radial, String ores, String dungeons, String border) {

@@ -17,6 +17,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -205,7 +206,7 @@ public final class RingClient {
                 lines.add(Component.translatable("ringmap.rule_note"));
             } else lines.add(Component.translatable("ringmap.hold_shift"));
         }
-        var wrapped = new java.util.ArrayList<net.minecraft.util.FormattedCharSequence>();
+        var wrapped = new ArrayList<FormattedCharSequence>();
         for (Component line : lines) wrapped.addAll(mc.font.split(line, width - 16));
         int maxLines = Math.max(1, (event.getScreen().height - 82) / 10);
         if (wrapped.size() > maxLines) wrapped.subList(maxLines, wrapped.size()).clear();
