@@ -70,8 +70,8 @@ public final class RingRenderer extends ElementRenderer<Boolean, RingRenderer.Co
     public boolean renderElement(Boolean e, boolean highlighted, double optionalDepth, float scale, double xInC, double zInC, ElementRenderInfo info, GuiGraphics guiGraphics, MultiBufferSource.BufferSource bufferSource, MultiTextureRenderTypeRendererProvider renderTypeHost) {
         RingData.Snapshot snap = RingClient.snapshot;
         if (snap == null) return false;
-        double z = info.scale, cx = info.renderPos.x, cz = info.renderPos.z;
-        if (!Double.isFinite(z) || z <= 0.0D) return false;
+        double mapScale = info.scale, cx = info.renderPos.x, cz = info.renderPos.z;
+        if (!Double.isFinite(mapScale) || mapScale <= 0.0D) return false;
 
         /* Screen extent for culling, from the live window: the pixel half-extent measured
            from screen centre plus a small margin. */
@@ -87,8 +87,8 @@ public final class RingRenderer extends ElementRenderer<Boolean, RingRenderer.Co
         VertexConsumer vc = bufferSource.getBuffer(RenderType.guiOverlay());
 
         for (Contours.Segment s : snap.segments()) {
-            double x1 = Contours.screenOffset(s.x1(), cx, z), y1 = Contours.screenOffset(s.z1(), cz, z);
-            double x2 = Contours.screenOffset(s.x2(), cx, z), y2 = Contours.screenOffset(s.z2(), cz, z);
+            double x1 = Contours.screenOffset(s.x1(), cx, mapScale), y1 = Contours.screenOffset(s.z1(), cz, mapScale);
+            double x2 = Contours.screenOffset(s.x2(), cx, mapScale), y2 = Contours.screenOffset(s.z2(), cz, mapScale);
             if (Math.max(x1, x2) < -halfX || Math.min(x1, x2) > halfX
                 || Math.max(y1, y2) < -halfY || Math.min(y1, y2) > halfY) continue;
 
